@@ -1,0 +1,92 @@
+package pellavan.in.torvotia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import in.torvotia.common.Common;
+import in.torvotia.global.Global;
+import in.torvotia.utils.Webservices;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import stub.WebService;
+
+/** Shared set-up: a fresh web service stand-in per test, the app pointed at it, no stored login. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected WebService service;
+
+	@Before
+	public void startService() throws Exception {
+		// background work runs at once; its result is delivered when the main looper idles
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		service = new WebService(0);
+		Webservices.URL = service.url() + "/WebServiceV1.asmx";
+		prefs().edit().clear().commit();
+		Global.Arraylist_ShapeMast = new ArrayList<>();
+		Common.isOperationPerformed = false;
+		ResultActivity.operationName = "";
+	}
+
+	@After
+	public void stopService() {
+		service.stop();
+	}
+
+	static android.content.SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("SOFER", 0);
+	}
+
+	static void signIn() {
+		prefs().edit().putString("LOGINNAME", "demo").putString("PASSWORD", "demo123").commit();
+	}
+
+	static <T extends Activity> T start(Class<T> type, String... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void click(View view) {
+		view.performClick();
+		idle();
+	}
+
+	/** The message of the newest app dialog (R.layout.dialog). */
+	static String alert() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.tv_error_string);
+		return text == null ? null : text.getText().toString();
+	}
+
+	static <T extends View> T dialogView(int id) {
+		return ShadowDialog.getLatestDialog().findViewById(id);
+	}
+
+	static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+}

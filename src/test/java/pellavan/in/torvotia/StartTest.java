@@ -1,0 +1,69 @@
+package pellavan.in.torvotia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import in.torvotia.adapter.SingleListAdapter;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class StartTest extends AppTest {
+
+	private String splashOpens() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertTrue(splash.isFinishing());
+		String screen = next(splash).getComponent().getShortClassName();
+		System.out.println("Started SplashActivity, reached screen: " + screen);
+		return screen;
+	}
+
+	@Test
+	public void splashOpensLoginOrHome() {
+		assertEquals(".LoginActivity", splashOpens());
+		signIn();
+		assertEquals(".HomeActivity", splashOpens());
+	}
+
+	@Test
+	public void appFontReplacesSerif() {
+		assertEquals(Typeface.createFromAsset(RuntimeEnvironment.getApplication().getAssets(), "fonts/ARIAL.TTF"), Typeface.SERIF);
+	}
+
+	private static boolean fling(android.app.Activity activity, int toX) {
+		long t = SystemClock.uptimeMillis();
+		android.view.View view = activity.findViewById(R.id.ll_swipe);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 400, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (300 + toX) / 2, 400, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 400, 0));
+		return activity.isFinishing();
+	}
+
+	@Test
+	public void rightFlingClosesScreen() {
+		assertEquals(false, fling(start(CertifiedDiamondSearchActivity.class), 0));
+		assertEquals(true, fling(start(CertifiedDiamondSearchActivity.class), 600));
+	}
+
+	@Test
+	public void singleListAdapterShowsEachString() {
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		SingleListAdapter adapter = new SingleListAdapter(RuntimeEnvironment.getApplication(), Arrays.asList("Round", "Oval"));
+		TextView row = (TextView) adapter.getView(1, null, list).findViewById(R.id.text);
+		assertEquals(2, adapter.getCount());
+		assertEquals("Oval", row.getText().toString());
+	}
+}
