@@ -30,6 +30,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
     private TextView tv_search, tv_next1, tv_confirm, tv_next2, tv_cart, tv_next3, tv_lab_searchimg, tv_next_lab;
     LinearLayout ll_certified_diam, ll_lab_search_diam, ll_my_cart, ll_my_conf;
     boolean startSearch = false, doubleBackToExitPressedOnce = false;
+    String searchName = "";
     private SharedPreferences mPref;
     private Header head;
     private Footer foot;
@@ -163,6 +164,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
                         startSearch = false;
                         Intent intent = new Intent(HomeActivity.this,
                                 CertifiedDiamondSearchActivity.class);
+                        intent.putExtra("operationName", searchName);
                         startActivity(intent);
                     }
                 } catch (JSONException e) {
@@ -179,6 +181,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
         switch (v.getId()) {
             case R.id.ll_certified_diam:
                 startSearch = false;
+                searchName = "Natural Search";
                 if (Global.Arraylist_ShapeMast.size() == 0) {
                     ll_certified_diam.setClickable(false);
                     if (Global.getConnectivityStatusString(this)) {
@@ -198,6 +201,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
 
             case R.id.ll_lab_search_diam:
                 startSearch = false;
+                searchName = "Lab Grown Search";
                 if (Global.Arraylist_ShapeMast.size() == 0) {
                     ll_certified_diam.setClickable(false);
                     if (Global.getConnectivityStatusString(this)) {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.WebService;
 
@@ -41,6 +43,8 @@ public abstract class AppTest {
 		Global.Arraylist_ShapeMast = new ArrayList<>();
 		Common.isOperationPerformed = false;
 		ResultActivity.operationName = "";
+		// the support library's broadcast manager outlives a test: drop receivers of earlier tests' screens
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 	}
 
 	@After
@@ -68,6 +72,18 @@ public abstract class AppTest {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until check holds, for work on other threads (filters). */
+	static void waitFor(java.util.function.BooleanSupplier check) throws InterruptedException {
+		for (int i = 0; i < 200 && !check.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	static void click(View view) {
