@@ -267,7 +267,7 @@ public class ResultAdapter extends BaseAdapter implements View.OnClickListener, 
                 if (num == 0) {
                     Common.showAlert("Please Select Atleast one Stone.", "Gem Trader", "Ok", context, "BENY");
                 } else {
-                    if (ResultActivity.operationName.equals("SearchDiamond")) {
+                    if (ResultActivity.operationName.equals("Natural Search") || ResultActivity.operationName.equals("Lab Grown Search")) {
                         new StoneCalculation("addtobasket").execute();
                     } else if (ResultActivity.operationName.equals("MyBasketFill")) {
                         ConfirmSTone("removefrombasket", "Yes", "Are you sure to delete this stone(s) from basket.??");

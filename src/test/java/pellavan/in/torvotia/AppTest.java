@@ -65,6 +65,10 @@ public abstract class AppTest {
 		for (int i = 0; i < extras.length; i += 2) {
 			intent.putExtra(extras[i], extras[i + 1]);
 		}
+		return open(type, intent);
+	}
+
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
 		return activity;
