@@ -133,16 +133,16 @@ public class DaimondDetailActivity extends Activity implements OnClickListener, 
 				head.tv_search_header.setVisibility(View.VISIBLE);
 				head.tv_search_header.setText("@");
 			}
-		} else if (ResultActivity.operationName.equals("MyBasketFillV2")) {
+		} else if (ResultActivity.operationName.equals("MyBasketFill")) {
 			foot.tv_foot_btn1.setText("p");
 			foot.tv_foot_btn2.setText("v");
-		} else if (ResultActivity.operationName.equals("MyConfirmationFillV2")) {
+		} else if (ResultActivity.operationName.equals("MyConfirmationFill")) {
 			foot.tv_foot_btn1.setVisibility(View.GONE);
 			foot.tv_foot_btn2.setVisibility(View.GONE);
 		}
 
 		if (Global.getConnectivityStatusString(activity)) {
-			if (!ResultActivity.operationName.equals("MyConfirmationFillV2")) {
+			if (!ResultActivity.operationName.equals("MyConfirmationFill")) {
 				new StoneCalculation("isStoneAvailableInBasket").execute();
 			}
 		}

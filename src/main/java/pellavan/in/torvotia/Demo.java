@@ -24,6 +24,7 @@ public class Demo extends Activity{
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_demo);
+		displayListView();
 
 	}
 

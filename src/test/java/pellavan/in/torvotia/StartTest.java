@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,20 +24,21 @@ import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppTest {
 
-	private String splashOpens() {
+	private String splashOpens() throws ClassNotFoundException {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		assertTrue(splash.isFinishing());
-		String screen = next(splash).getComponent().getShortClassName();
+		Intent intent = next(splash);
+		String screen = open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).getLocalClassName();
 		System.out.println("Started SplashActivity, reached screen: " + screen);
 		return screen;
 	}
 
 	@Test
-	public void splashOpensLoginOrHome() {
-		assertEquals(".LoginActivity", splashOpens());
+	public void splashOpensLoginOrHome() throws ClassNotFoundException {
+		assertEquals("LoginActivity", splashOpens());
 		signIn();
-		assertEquals(".HomeActivity", splashOpens());
+		assertEquals("HomeActivity", splashOpens());
 	}
 
 	@Test
