@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -84,6 +86,14 @@ public abstract class AppTest {
 			Thread.sleep(10);
 			idle();
 		}
+	}
+
+	/** A horizontal fling from x 300 to toX, handed to target event by event. */
+	static void fling(java.util.function.Consumer<MotionEvent> target, int toX) {
+		long t = SystemClock.uptimeMillis();
+		target.accept(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 400, 0));
+		target.accept(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (300 + toX) / 2, 400, 0));
+		target.accept(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 400, 0));
 	}
 
 	static void type(Activity activity, int id, String text) {

@@ -8,8 +8,6 @@ import static pellavan.in.torvotia.SearchTest.text;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -115,14 +113,6 @@ public class DetailTest extends AppTest {
 		assertEquals("Northgate Gems PID:L2001", share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	private static boolean fling(MediaFilesActivity media, int toX) {
-		long t = SystemClock.uptimeMillis();
-		media.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 400, 0));
-		media.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (300 + toX) / 2, 400, 0));
-		media.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 400, 0));
-		return media.isFinishing();
-	}
-
 	@Test
 	public void mediaScreenLoadsSavesSharesAndCloses() {
 		for (String type : new String[] { "MOVIE", "VERIFY", "IMAGE" }) {
@@ -138,8 +128,10 @@ public class DetailTest extends AppTest {
 		Intent share = next(media).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Stone Gallery PID:L2001", share.getStringExtra(Intent.EXTRA_TEXT));
 
-		assertFalse(fling(media, 0));
-		assertTrue(fling(media, 600));
+		fling(media::onTouchEvent, 0);
+		assertFalse(media.isFinishing());
+		fling(media::onTouchEvent, 600);
+		assertTrue(media.isFinishing());
 		media = start(MediaFilesActivity.class, "URL", "", "TYPE", "IMAGE");
 		media.onBackPressed();
 		assertTrue(media.isFinishing());

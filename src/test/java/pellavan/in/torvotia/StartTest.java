@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,19 +44,15 @@ public class StartTest extends AppTest {
 		assertEquals(Typeface.createFromAsset(RuntimeEnvironment.getApplication().getAssets(), "fonts/ARIAL.TTF"), Typeface.SERIF);
 	}
 
-	private static boolean fling(android.app.Activity activity, int toX) {
-		long t = SystemClock.uptimeMillis();
-		android.view.View view = activity.findViewById(R.id.ll_swipe);
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 400, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (300 + toX) / 2, 400, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 400, 0));
+	private static boolean flung(Activity activity, int toX) {
+		fling(activity.findViewById(R.id.ll_swipe)::dispatchTouchEvent, toX);
 		return activity.isFinishing();
 	}
 
 	@Test
 	public void rightFlingClosesScreen() {
-		assertEquals(false, fling(start(CertifiedDiamondSearchActivity.class), 0));
-		assertEquals(true, fling(start(CertifiedDiamondSearchActivity.class), 600));
+		assertEquals(false, flung(start(CertifiedDiamondSearchActivity.class), 0));
+		assertEquals(true, flung(start(CertifiedDiamondSearchActivity.class), 600));
 	}
 
 	@Test
