@@ -53,8 +53,8 @@ public class WebService {
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
-		server.start();
 		loadStones();
+		server.start();
 	}
 
 	public String url() {
