@@ -88,12 +88,12 @@ public abstract class AppTest {
 		}
 	}
 
-	/** A horizontal fling from x 300 to toX, handed to target event by event. */
-	static void fling(java.util.function.Consumer<MotionEvent> target, int toX) {
+	/** A horizontal fling at height y from x 300 to toX, handed to target event by event. */
+	static void fling(java.util.function.Consumer<MotionEvent> target, int y, int toX) {
 		long t = SystemClock.uptimeMillis();
-		target.accept(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 400, 0));
-		target.accept(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (300 + toX) / 2, 400, 0));
-		target.accept(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 400, 0));
+		target.accept(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+		target.accept(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (300 + toX) / 2, y, 0));
+		target.accept(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, y, 0));
 	}
 
 	static void type(Activity activity, int id, String text) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DetailTest extends AppTest {
 
 	/** The detail screen of pid, opened from its row in the given list screen. */
-	private DaimondDetailActivity detail(String list, String pid) throws Exception {
+	static DaimondDetailActivity detail(String list, String pid) throws Exception {
 		signIn();
 		for (java.lang.reflect.Field field : SearchData.class.getFields()) {
 			field.set(null, "");
@@ -128,9 +128,9 @@ public class DetailTest extends AppTest {
 		Intent share = next(media).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Stone Gallery PID:L2001", share.getStringExtra(Intent.EXTRA_TEXT));
 
-		fling(media::onTouchEvent, 0);
+		fling(media::onTouchEvent, 400, 0);
 		assertFalse(media.isFinishing());
-		fling(media::onTouchEvent, 600);
+		fling(media::onTouchEvent, 400, 600);
 		assertTrue(media.isFinishing());
 		media = start(MediaFilesActivity.class, "URL", "", "TYPE", "IMAGE");
 		media.onBackPressed();

@@ -45,14 +45,24 @@ public class StartTest extends AppTest {
 	}
 
 	private static boolean flung(Activity activity, int toX) {
-		fling(activity.findViewById(R.id.ll_swipe)::dispatchTouchEvent, toX);
+		fling(activity.findViewById(R.id.ll_swipe)::dispatchTouchEvent, 400, toX);
+		return activity.isFinishing();
+	}
+
+	/** A fling that starts on the field id, dispatched through the window's root view as a finger would. */
+	private static boolean flungOn(Activity activity, int id, int toX) {
+		int[] at = new int[2];
+		activity.findViewById(id).getLocationInWindow(at);
+		fling(activity.getWindow().getDecorView()::dispatchTouchEvent, at[1] + 5, toX);
 		return activity.isFinishing();
 	}
 
 	@Test
-	public void rightFlingClosesScreen() {
+	public void rightFlingClosesScreen() throws Exception {
 		assertEquals(false, flung(start(CertifiedDiamondSearchActivity.class), 0));
 		assertEquals(true, flung(start(CertifiedDiamondSearchActivity.class), 600));
+		assertEquals(false, flungOn(DetailTest.detail("Natural Search", "N1001"), R.id.tv_detail_carat, 0));
+		assertEquals(true, flungOn(DetailTest.detail("Natural Search", "N1001"), R.id.tv_detail_carat, 600));
 	}
 
 	@Test
