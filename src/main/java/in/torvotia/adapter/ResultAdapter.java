@@ -49,10 +49,10 @@ public class ResultAdapter extends BaseAdapter implements View.OnClickListener, 
     TextView tv_foot_btn1, tv_foot_btn2, tv_foot_btn3, tv_foot_btn4, tv_foot_btn5, tv_foot_btn6;
     private boolean confi = false;
     String Opname = "";
+    GestureDetector gdt;
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        GestureDetector gdt = new GestureDetector(context, new GestureListener(context));
         gdt.onTouchEvent(event);
         return false;
     }
@@ -76,6 +76,7 @@ public class ResultAdapter extends BaseAdapter implements View.OnClickListener, 
         this.tv_foot_btn6 = tv_foot_btn6;
         this.Opname = Opname;
         this.context = context;
+        this.gdt = new GestureDetector(context, new GestureListener(context));
         this.mylist = arrayList;
         this.inflator = context.getLayoutInflater();
 
@@ -237,6 +238,8 @@ public class ResultAdapter extends BaseAdapter implements View.OnClickListener, 
             });
         } else {
             viewHolder.result_tv_imageserverpath.setText("");
+            viewHolder.result_tv_imageserverpath.setOnClickListener(null);
+            viewHolder.result_tv_imageserverpath.setClickable(false);
         }
 
         String ISHDFILE = mylist.get(position).get(ResultPara.ISHDFILE);
@@ -255,6 +258,8 @@ public class ResultAdapter extends BaseAdapter implements View.OnClickListener, 
             });
         } else {
             viewHolder.result_tv_movieserverpath.setText("");
+            viewHolder.result_tv_movieserverpath.setOnClickListener(null);
+            viewHolder.result_tv_movieserverpath.setClickable(false);
         }
         return rowView;
     }

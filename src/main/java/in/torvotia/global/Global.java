@@ -27,6 +27,7 @@ public class Global {
     public static int TYPE_WIFI = 1;
     public static int TYPE_MOBILE = 2;
     public static int TYPE_NOT_CONNECTED = 0;
+    public static int TYPE_OTHER = 3;
 
     public static int getConnectivityStatus(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context
@@ -39,6 +40,8 @@ public class Global {
 
                 if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE)
                     return TYPE_MOBILE;
+
+                return TYPE_OTHER;
             }
         }
         return TYPE_NOT_CONNECTED;

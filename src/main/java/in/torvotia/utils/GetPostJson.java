@@ -19,6 +19,7 @@ public class GetPostJson {
     public static String failString = " ";
 
     public static String post(String url, RequestParams para) {
+        result = null;
         SyncHttpClient client = new SyncHttpClient();
         client.post(url, para, new AsyncHttpResponseHandler() {
 
@@ -29,7 +30,9 @@ public class GetPostJson {
                 try {
                     result = new String(responseBody, StandardCharsets.UTF_8);
                 } catch (Exception e) {
-                    Log.d("", e.getMessage());
+                    result = "fail";
+                    failString = "The server sent an empty answer";
+                    Log.d("", "" + e.getMessage());
                 }
             }
 
@@ -64,7 +67,9 @@ public class GetPostJson {
                 try {
                     result = new String(responseBody, StandardCharsets.UTF_8);
                 } catch (Exception e) {
-                    Log.d("", e.getMessage());
+                    result = "fail";
+                    failString = "The server sent an empty answer";
+                    Log.d("", "" + e.getMessage());
                 }
             }
 

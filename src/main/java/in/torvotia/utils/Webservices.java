@@ -1,7 +1,7 @@
 package in.torvotia.utils;
 
 public class Webservices {
-    public static String URL = "http://ws.example/WebServiceV1.asmx";
+    public static String URL = "https://ws.example/WebServiceV1.asmx";
 
     public static String Login = "Login";
 

@@ -33,6 +33,7 @@ import in.torvotia.global.Global;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.OnWheelScrollListener;
@@ -88,14 +89,13 @@ public class CertifiedDiamondSearchActivity extends Activity implements
 	private boolean cl2 = false;
 	private boolean co2 = false;
 
-	// index most recently selected on any wheel
+	// index of the wheel whose scroll has just finished
 	int n = 0;
 	/**
 	 * Scroll-finish handler that keeps each "from" and "to" wheel pair in step. Until the matching
 	 * "to" wheel has been scrolled once, finishing a scroll on a "from" wheel moves the "to" wheel
 	 * to the same index. After that, the "to" flag stays set until Reset, and the pair moves
-	 * independently. The index used is n, the last value any wheel reported through
-	 * changedListener.
+	 * independently. The index used is n, the current item of the wheel that has just settled.
 	 */
 	OnWheelScrollListener scrolledListener = new OnWheelScrollListener() {
 		@Override
@@ -104,6 +104,7 @@ public class CertifiedDiamondSearchActivity extends Activity implements
 
 		@Override
 		public void onScrollingFinished(WheelView wheel) {
+			n = wheel.getCurrentItem();
 			switch (wheel.getId()) {
 			case R.id.carat1:
 				// For carat, one size row fills both bounds: index n of Fcarat_List goes to the
@@ -145,8 +146,8 @@ public class CertifiedDiamondSearchActivity extends Activity implements
 		}
 	};
 	/**
-	 * Records the new index of whichever of the six wheels moved. Because n is shared, it only
-	 * describes the wheel whose scroll has just finished.
+	 * Records the new index of whichever of the six wheels moved. onScrollingFinished reads the
+	 * settled wheel's own item again, so a wheel that settles without moving keeps its index.
 	 */
 	private OnWheelChangedListener changedListener = new OnWheelChangedListener() {
 		@Override
@@ -182,12 +183,11 @@ public class CertifiedDiamondSearchActivity extends Activity implements
 		((LinearLayout) findViewById(R.id.ll_swipe)).setOnTouchListener(this);
 		((ScrollView) findViewById(R.id.scroll_search))
 				.setOnTouchListener(this);
-		// getString returns null when the key is absent, so opName can become null here. The title
-		// check below tests for that. Without extras, opName stays "" and
+		// opName stays "" when the key is absent, so onResume can compare it. Without extras,
 		// Common.isOperationPerformed keeps its previous value.
 		Bundle extra = getIntent().getExtras();
 		if (extra != null) {
-			opName = extra.getString("operationName");
+			opName = extra.getString("operationName", "");
 			Common.isOperationPerformed = extra
 					.getBoolean("isOperationPerformed");
 			operationName = opName;
@@ -257,8 +257,8 @@ public class CertifiedDiamondSearchActivity extends Activity implements
 			// cut, "0.3996" becomes "0.400" and then "0.40". A name with no "-" or with
 			// non-numeric parts throws here.
 			String str[] = map.get("NAME").split("-");
-			String a = String.format("%.3f", Double.parseDouble(str[0]));
-			String b = String.format("%.3f", Double.parseDouble(str[1]));
+			String a = String.format(Locale.US, "%.3f", Double.parseDouble(str[0]));
+			String b = String.format(Locale.US, "%.3f", Double.parseDouble(str[1]));
 			Fcarat_List.add(a.substring(0, a.length() - 1));
 			Tcarat_List.add(b.substring(0, b.length() - 1));
 		}
@@ -923,8 +923,8 @@ public class CertifiedDiamondSearchActivity extends Activity implements
 	/**
 	 * Restores the state set up in onCreate. It releases the "to" wheels so they follow their
 	 * "from" wheels again, selects only the first shape, selects stone ID mode, moves all wheels
-	 * to index 0, and refills the carat fields from the first size row. Reset reads index 0 of
-	 * both carat lists.
+	 * to index 0, and refills the carat fields from the first size row, or blanks them when there
+	 * is none.
 	 */
 	public void Reset() {
 		co2 = false;
@@ -943,8 +943,8 @@ public class CertifiedDiamondSearchActivity extends Activity implements
 		wclarity2.setCurrentItem(0);
 		wcolor1.setCurrentItem(0);
 		wcolor2.setCurrentItem(0);
-		edt_from_carat.setText(Fcarat_List.get(0));
-		edt_to_carat.setText(Tcarat_List.get(0));
+		edt_from_carat.setText(Fcarat_List.size() > 0 ? Fcarat_List.get(0) : "");
+		edt_to_carat.setText(Tcarat_List.size() > 0 ? Tcarat_List.get(0) : "");
 		edt_stone_certi.getText().clear();
 		btn_cut_ex.setBackgroundColor(getResources().getColor(
 				 R.color.search_btn_unselected));
@@ -1035,11 +1035,11 @@ public class CertifiedDiamondSearchActivity extends Activity implements
 
 	/**
 	 * Every touch on the swipe layout and the scroll view is passed to the gesture detector.
-	 * Returning true marks the event as consumed, so the view's own onTouchEvent is not called.
+	 * Returning false lets the view's own onTouchEvent run too, so the form still scrolls.
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		gestureDetector.onTouchEvent(event);
-		return true;
+		return false;
 	}
 }

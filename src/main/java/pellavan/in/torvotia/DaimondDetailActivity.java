@@ -67,6 +67,7 @@ public class DaimondDetailActivity extends Activity implements OnClickListener, 
 	public Point p = new Point();
 	File file;
 	String what;
+	boolean shareLeft = false;
 
 	String PID = "";
 	String Opname = "";
@@ -381,11 +382,19 @@ public class DaimondDetailActivity extends Activity implements OnClickListener, 
 	}// END FUNCTION
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		shareLeft = what != null && what.equals("share");
+	}
+
+	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 
-		if (file != null && !file.equals("") && what != null && what.equals("share") && file.exists()) {
+		// the shared image goes once the user is back from the share, not when the progress dialog closes
+		if (hasFocus && shareLeft && file != null && !file.equals("") && what != null && what.equals("share") && file.exists()) {
 			file.delete();
+			shareLeft = false;
 
 		}
 	}
@@ -404,11 +413,10 @@ public class DaimondDetailActivity extends Activity implements OnClickListener, 
 
 			String urldisplay = urls[0];
 			Bitmap mIcon11 = null;
-			try {
-				InputStream in = new URL(urldisplay).openStream();
+			try (InputStream in = new URL(urldisplay).openStream()) {
 				mIcon11 = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
-				Log.e("Error", e.getMessage());
+				Log.e("Error", "" + e.getMessage());
 				e.printStackTrace();
 			}
 			return mIcon11;
@@ -448,8 +456,7 @@ public class DaimondDetailActivity extends Activity implements OnClickListener, 
 				file.delete();
 			}
 
-			try {
-				FileOutputStream out = new FileOutputStream(file);
+			try (FileOutputStream out = new FileOutputStream(file)) {
 				result.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				out.flush();
 				out.close();
@@ -459,11 +466,14 @@ public class DaimondDetailActivity extends Activity implements OnClickListener, 
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				file.delete();
+				Common.showAlert("Image could not be downloaded..!!", "Northgate Gems", "Ok", DaimondDetailActivity.this, "NO");
+				return;
 			}
 
 			if (what.equals("share")) {
 				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-				shareIntent.setType("image/*,text/plain");
+				shareIntent.setType("image/*");
 				shareIntent.putExtra(Intent.EXTRA_TEXT, "Northgate Gems PID:" + Global.Detail_Arraylist.get(0).get(DetailPara.PID));
 				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 				Log.d("", "" + file);
@@ -481,6 +491,7 @@ public class DaimondDetailActivity extends Activity implements OnClickListener, 
 			prgDialog = new ProgressDialog(DaimondDetailActivity.this);
 			prgDialog.setMessage("Please wait...");
 			prgDialog.setCancelable(false);
+			prgDialog.show();
 			super.onPreExecute();
 		}
 

@@ -119,6 +119,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
             prgDialog = new ProgressDialog(HomeActivity.this);
             prgDialog.setMessage("Please wait...");
             prgDialog.setCancelable(false);
+            prgDialog.show();
             super.onPreExecute();
         }
 
@@ -142,6 +143,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
             if (result != null && result.equals("fail")) {
                 Toast.makeText(HomeActivity.this, GetPostJson.failString,
                         Toast.LENGTH_SHORT).show();
+                ll_certified_diam.setClickable(true);
             } else {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -168,6 +170,8 @@ public class HomeActivity extends Activity implements View.OnClickListener{
                         startActivity(intent);
                     }
                 } catch (JSONException e) {
+                    ll_certified_diam.setClickable(true);
+                    Common.showAlert("Operation Failed !! to load the search lists.", "Diamond Portal", "Ok", HomeActivity.this, "NO");
                     e.printStackTrace();
                 }
             }

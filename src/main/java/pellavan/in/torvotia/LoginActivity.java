@@ -113,6 +113,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
             prgDialog = new ProgressDialog(LoginActivity.this);
             prgDialog.setMessage("Please wait...");
             prgDialog.setCancelable(false);
+            prgDialog.show();
             super.onPreExecute();
         }
 
@@ -156,6 +157,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                     }
                 }
             } catch (JSONException e) {
+                if (!"fail".equals(result))
+                    Common.showAlert("Login Failed !! Please try again.", "Diamond Portal", "Ok", LoginActivity.this, "NO");
                 e.printStackTrace();
             }
         }

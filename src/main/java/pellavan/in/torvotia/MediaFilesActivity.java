@@ -55,15 +55,24 @@ public class MediaFilesActivity extends Activity implements View.OnClickListener
     Animation anim;
     File file;
     Bitmap shareImage;
+    boolean shareLeft = false; // SET WHEN THE SCREEN IS LEFT FOR A SHARE
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        shareLeft = what != null && what.equals("share");
+    }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Focus comes back when the share chooser closes, so the image written for the last share
-        // is removed here, while a saved download is kept because the check needs what to be
-        // "share".
-        if (file != null && !file.equals("") && what != null && what.equals("share") && file.exists()) { // DELETES THE PREVIOUSLY SHARED TEMPORARY FILE
+        // Focus comes back when the user returns from the share, so the image written for the
+        // last share is removed here. Focus that comes back before the screen was left (the
+        // progress dialog closing) keeps it, and a saved download is kept because the check needs
+        // what to be "share".
+        if (hasFocus && shareLeft && file != null && !file.equals("") && what != null && what.equals("share") && file.exists()) { // DELETES THE PREVIOUSLY SHARED TEMPORARY FILE
             file.delete();
+            shareLeft = false;
 
 
         }
@@ -301,11 +310,10 @@ public class MediaFilesActivity extends Activity implements View.OnClickListener
 
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", "" + e.getMessage());
                 e.printStackTrace();
             }
             // The result is null if the stream cannot be opened or the data does not decode as an
@@ -352,9 +360,7 @@ public class MediaFilesActivity extends Activity implements View.OnClickListener
             if (file.exists())
                 file.delete();
 
-            try {
-
-                FileOutputStream fo = new FileOutputStream(file);
+            try (FileOutputStream fo = new FileOutputStream(file)) {
                 result.compress(Bitmap.CompressFormat.JPEG, 90, fo);
 
                 fo.flush();
@@ -369,13 +375,18 @@ public class MediaFilesActivity extends Activity implements View.OnClickListener
             } catch (Exception e) {
 
                 e.printStackTrace();
+                // Nothing was written: the empty file goes, and nothing is shared or reported as saved
+                file.delete();
+                Common.showAlert("Image could not be downloaded..!!", "Stone Gallery", "Ok",
+                        MediaFilesActivity.this, "NO");
+                return;
             }
             // Sharing sends the saved file as a file URI, together with text that includes the
             // stone id.
             if (what.equals("share")) {
 
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                shareIntent.setType("image/*,text/plain");
+                shareIntent.setType("image/*");
                 String shareBody = "Stone Gallery" + " PID:" + stoneId;
 
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);

@@ -290,6 +290,9 @@ public class ResultActivity extends Activity implements View.OnTouchListener,
 						}
 					}
 				} catch (JSONException e1) {
+					if (!"fail".equals(result)) {
+						Common.showAlertActClose("Operation Failed !! to load the stones.", "Sorry!", "Ok", activity);
+					}
 					e1.printStackTrace();
 				}
 				e.printStackTrace();

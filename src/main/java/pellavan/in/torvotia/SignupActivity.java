@@ -409,6 +409,11 @@ public class SignupActivity extends Activity implements View.OnClickListener {
 						openCountry();
 					}
 				} catch (JSONException e) {
+					if (openCountryDialog) {
+						Common.showAlert("Country list could not be loaded.", "Gem Portal", "Ok",
+								SignupActivity.this, "NO");
+					}
+					openCountryDialog = false;
 					e.printStackTrace();
 				}
 			}
@@ -430,6 +435,7 @@ public class SignupActivity extends Activity implements View.OnClickListener {
 			prgDialog = new ProgressDialog(SignupActivity.this);
 			prgDialog.setMessage("Please wait...");
 			prgDialog.setCancelable(false);
+			prgDialog.show();
 			super.onPreExecute();
 		}
 
@@ -487,6 +493,10 @@ public class SignupActivity extends Activity implements View.OnClickListener {
 					}
 				}
 			} catch (JSONException e) {
+				if (!"fail".equals(result)) {
+					Common.showAlert("Registration Failed !! Please try again.",
+							"Sorry!", "Ok", SignupActivity.this, "NO");
+				}
 				e.printStackTrace();
 			}
 		}

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
 
@@ -32,10 +33,15 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void loginStoresTheAccountAndOpensHome() {
+	public void loginStoresTheAccountAndOpensHome() throws Exception {
 		LoginActivity login = login("demo", "demo123");
+		assertTrue(waited());
 		assertEquals(HomeActivity.class.getName(), next(login).getComponent().getClassName());
 		assertEquals("demo123", prefs().getString("PASSWORD", null));
+		// an empty answer after a good one is a failure, not the earlier success again
+		answerAll(204, "");
+		assertNull(next(login("demo", "demo123")));
+		assertEquals("The server sent an empty answer", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -97,6 +103,7 @@ public class AccountTest extends AppTest {
 		type(signup, R.id.edt_email_id, "asha@rao.example");
 		click(signup.foot.tv_foot_btn1);
 		assertEquals("You are Successfully registred.", alert());
+		assertTrue(waited());
 		click(signup.foot.tv_foot_btn1);
 		assertEquals("Login name asha is already taken.", alert());
 		assertEquals(HomeActivity.class.getName(), next(login("asha", "pw1")).getComponent().getClassName());
@@ -107,7 +114,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void homeLoadsMastersAndOpensEachTile() throws InterruptedException {
+	public void homeLoadsMastersAndOpensEachTile() throws Exception {
 		signIn();
 		HomeActivity home = start(HomeActivity.class);
 		assertEquals("Welcome : demo", ((Header) home.findViewById(R.id.result_header)).tvLoginname.getText().toString());
@@ -128,6 +135,16 @@ public class AccountTest extends AppTest {
 		click(home.findViewById(R.id.ll_lab_search_diam));
 		assertEquals("Lab Grown Search", next(home).getStringExtra("operationName"));
 		assertEquals(10, Global.Arraylist_ShapeMast.size());
+		// a failed or broken download leaves the search tile usable
+		Global.Arraylist_ShapeMast = new ArrayList<>();
+		answerAll(404, "");
+		click(home.findViewById(R.id.ll_certified_diam));
+		assertTrue(home.findViewById(R.id.ll_certified_diam).isClickable());
+		answerAll(200, "{\"Result\":{\"SHPMAST\":[]}}");
+		click(home.findViewById(R.id.ll_certified_diam));
+		assertTrue(home.findViewById(R.id.ll_certified_diam).isClickable());
+		assertEquals("Operation Failed !! to load the search lists.", alert());
+		assertNull(next(home));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +17,9 @@ import in.torvotia.common.Common;
 import in.torvotia.global.Global;
 import in.torvotia.utils.Webservices;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -28,12 +32,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
 import stub.WebService;
 
 /** Shared set-up: a fresh web service stand-in per test, the app pointed at it, no stored login. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected WebService service;
+	private HttpServer other;
 
 	@Before
 	public void startService() throws Exception {
@@ -52,6 +59,25 @@ public abstract class AppTest {
 	@After
 	public void stopService() {
 		service.stop();
+		if (other != null) {
+			other.stop(0);
+		}
+	}
+
+	/** Points the app at a server on this machine that answers every call with status and body (none when empty). */
+	protected void answerAll(int status, String body) throws IOException {
+		if (other != null) {
+			other.stop(0);
+		}
+		other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		other.start();
+		Webservices.URL = "http://127.0.0.1:" + other.getAddress().getPort() + "/WebServiceV1.asmx";
 	}
 
 	static android.content.SharedPreferences prefs() {
@@ -110,6 +136,11 @@ public abstract class AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.tv_error_string);
 		return text == null ? null : text.getText().toString();
+	}
+
+	/** Whether a screen showed its "Please wait..." dialog. */
+	static boolean waited() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog);
 	}
 
 	static <T extends View> T dialogView(int id) {

@@ -1,11 +1,14 @@
 package pellavan.in.torvotia;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pellavan.in.torvotia.SearchTest.text;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -42,6 +45,15 @@ public class DetailTest extends AppTest {
 
 	private static File[] saved(String folder) {
 		return new File(Environment.getExternalStorageDirectory(), folder).listFiles();
+	}
+
+	/** The shared image stays while the share is handed on (focus back from the progress dialog), and goes once the user is back. */
+	private static void sharedImageGoesOnReturn(Activity screen, File shared) {
+		screen.onWindowFocusChanged(true);
+		assertTrue(shared.exists());
+		getInstrumentation().callActivityOnPause(screen);
+		screen.onWindowFocusChanged(true);
+		assertFalse(shared.exists());
 	}
 
 	@Test
@@ -111,10 +123,18 @@ public class DetailTest extends AppTest {
 		click(detail.btn_share);
 		Intent share = next(detail).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Northgate Gems PID:L2001", share.getStringExtra(Intent.EXTRA_TEXT));
+		sharedImageGoesOnReturn(detail, detail.file);
 	}
 
 	@Test
 	public void mediaScreenLoadsSavesSharesAndCloses() {
+		MediaFilesActivity missing = start(MediaFilesActivity.class, "URL", service.url() + "/files/none.png", "TYPE", "IMAGE", "stoneId", "L2001");
+		click(missing.media_dwn_share);
+		click(missing.btn_share);
+		assertEquals("Image could not be downloaded..!!", alert());
+		assertEquals(0, saved("Stone Gallery").length);
+		assertNull(next(missing));
+
 		for (String type : new String[] { "MOVIE", "VERIFY", "IMAGE" }) {
 			MediaFilesActivity media = start(MediaFilesActivity.class, "URL", service.url() + "/files/L2001.png", "TYPE", type, "stoneId", "L2001");
 			assertEquals(service.url() + "/files/L2001.png", shadowOf(media.wv_media_files).getLastLoadedUrl());
@@ -127,6 +147,7 @@ public class DetailTest extends AppTest {
 		click(media.btn_share);
 		Intent share = next(media).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Stone Gallery PID:L2001", share.getStringExtra(Intent.EXTRA_TEXT));
+		sharedImageGoesOnReturn(media, media.file);
 
 		fling(media::onTouchEvent, 400, 0);
 		assertFalse(media.isFinishing());

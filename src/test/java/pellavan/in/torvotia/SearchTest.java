@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import in.torvotia.common.Header;
@@ -120,12 +121,31 @@ public class SearchTest extends AppTest {
 		assertFalse(search.Cut_Boolean.contains(true));
 		drag(search.wcarat1, 1);
 		assertEquals(1, search.wcarat2.getCurrentItem());
+		// a carat wheel that settles without moving keeps its own row, whatever another wheel did
+		drag(search.wcolor1, 4);
+		drag(search.wcarat1, 0);
+		assertEquals("0.40", search.edt_from_carat.getText().toString());
 
 		search.edt_from_carat.setText("");
 		search.edt_to_carat.setText(" ");
 		click(search.foot.tv_foot_btn2);
 		assertEquals("Please Enter Carat.", alert());
 		assertNull(next(search));
+	}
+
+	@Test
+	public void searchScreenWithoutSizesOrNameScrollsAndResets() {
+		Global.Arraylist_SizeMast = new ArrayList<>();
+		CertifiedDiamondSearchActivity search = start(CertifiedDiamondSearchActivity.class, "isOperationPerformed", "false");
+		ScrollView form = search.findViewById(R.id.scroll_search);
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < 4; i++) {
+			form.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, 250 - 80 * i, 0));
+		}
+		assertTrue(form.getScrollY() > 0);
+		search.edt_from_carat.setText("1.00");
+		click(search.foot.tv_foot_btn1);
+		assertEquals("", text(search.edt_from_carat));
 	}
 
 	@Test
@@ -207,6 +227,8 @@ public class SearchTest extends AppTest {
 		assertEquals("MOVIE", next(result).getStringExtra("TYPE"));
 		click(row.findViewById(R.id.ll_list_item_result));
 		assertEquals("L2001", next(result).getStringExtra("PID"));
+		fling(row.findViewById(R.id.ll_list_item_result)::dispatchTouchEvent, 10, 600);
+		assertTrue(result.isFinishing());
 
 		result = results("Natural Search", "5.00", "5.50");
 		assertEquals("No Stone found.", alert());
