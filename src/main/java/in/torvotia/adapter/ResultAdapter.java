@@ -3,6 +3,7 @@ package in.torvotia.adapter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -62,7 +63,7 @@ public class ResultAdapter extends BaseAdapter implements View.OnClickListener, 
                          TextView result_tv_v_disc, TextView result_tv_v_tamt, TextView tv_foot_btn1,
                          TextView tv_foot_btn2, TextView tv_foot_btn3, TextView tv_foot_btn4,
                          TextView tv_foot_btn5, TextView tv_foot_btn6, String Opname) {
-        this.mPref = context.getSharedPreferences("SOFER", 0);
+        this.mPref = context.getSharedPreferences("SOFER", Context.MODE_PRIVATE);
         this.result_tv_v_pcs = result_tv_v_pcs;
         this.result_tv_v_tcrt = result_tv_v_tcrt;
         this.result_tv_v_ppcrt = result_tv_v_ppcrt;

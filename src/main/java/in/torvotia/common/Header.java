@@ -36,9 +36,8 @@ public class Header extends RelativeLayout {
 		super(context, attrs);
 		this.mContext = context;
 
-		// Mode 0 is MODE_PRIVATE. The "SOFER" file holds the LOGINNAME and PASSWORD entries
-		// cleared on sign-out.
-		mPref = mContext.getSharedPreferences("SOFER", 0);
+		// The "SOFER" file holds the LOGINNAME and PASSWORD entries cleared on sign-out.
+		mPref = mContext.getSharedPreferences("SOFER", Context.MODE_PRIVATE);
 
 		LayoutInflater layoutInflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -72,7 +72,7 @@ public class ResultActivity extends Activity implements View.OnTouchListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mPref = getSharedPreferences("SOFER", 0);
+		mPref = getSharedPreferences("SOFER", MODE_PRIVATE);
 		setContentView(R.layout.activity_result);
 		activity = this;
 

@@ -16,7 +16,7 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.activity_splash);
 
 		// A stored LOGINNAME means a user is already signed in.
-		mPref = getSharedPreferences("SOFER", 0);
+		mPref = getSharedPreferences("SOFER", MODE_PRIVATE);
 
 		new Handler().postDelayed(new Runnable() {			
 			@Override
