@@ -227,7 +227,7 @@ public class ResultAdapter extends BaseAdapter implements View.OnClickListener, 
             viewHolder.result_tv_imageserverpath.setText(getEmijoByUnicode(0x1F4F7));
             viewHolder.result_tv_imageserverpath.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    int pos = (int) (Integer) v.getTag();
+                    int pos = (Integer) v.getTag();
                     //perform click event
                     Intent intent = new Intent(context, MediaFilesActivity.class);
                     intent.putExtra("URL", mylist.get(pos).get(ResultPara.IMAGEPATH));
@@ -248,7 +248,7 @@ public class ResultAdapter extends BaseAdapter implements View.OnClickListener, 
             viewHolder.result_tv_movieserverpath.setText(getEmijoByUnicode(0x1F4F9));
             viewHolder.result_tv_movieserverpath.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    int pos = (int) (Integer) v.getTag();
+                    int pos = (Integer) v.getTag();
                     //perform click event
                     Intent intent = new Intent(context, MediaFilesActivity.class);
                     intent.putExtra("URL", mylist.get(pos).get(ResultPara.HD_FILE));
@@ -357,10 +357,10 @@ public class ResultAdapter extends BaseAdapter implements View.OnClickListener, 
             case R.id.result_iv_check:
 
             case R.id.ll_iv_check:
-                if (select_items.get((int) (Integer) v.getTag())) {     //return true if item is selected and change color
-                    select_items.set((int) (Integer) v.getTag(), false);
+                if (select_items.get((Integer) v.getTag())) {     //return true if item is selected and change color
+                    select_items.set((Integer) v.getTag(), false);
                 } else {
-                    select_items.set((int) (Integer) v.getTag(), true);
+                    select_items.set((Integer) v.getTag(), true);
                 }
                 notifyDataSetChanged();   // this calls getView() so colors will be changed
                 RefreshNumbers(mylist, result_tv_v_pcs, result_tv_v_tcrt, result_tv_v_ppcrt, result_tv_v_disc, result_tv_v_tamt);
@@ -368,7 +368,7 @@ public class ResultAdapter extends BaseAdapter implements View.OnClickListener, 
 
             case R.id.ll_list_item_result:                              //Open New Activity
                 Intent intent = new Intent(context, DaimondDetailActivity.class);
-                intent.putExtra("PID", mylist.get((int) (Integer) v.getTag()).get(ResultPara.PID).toString());
+                intent.putExtra("PID", mylist.get((Integer) v.getTag()).get(ResultPara.PID).toString());
                 intent.putExtra("Opname", Opname);
                 context.startActivity(intent);
                 break;

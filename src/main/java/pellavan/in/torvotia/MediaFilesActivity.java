@@ -204,8 +204,8 @@ public class MediaFilesActivity extends Activity implements View.OnClickListener
         display.getSize(size);
 
         // popup size relative to the screen size
-        int width = (int) (size.x / 7);
-        int height = (int) (size.y / 6);
+        int width = size.x / 7;
+        int height = size.y / 6;
         View layout = layoutInflater.inflate(R.layout.desgin_plus, viewGroup); //resource file of the popup
 
         PopupWindow popup = new PopupWindow(context);
