@@ -27,8 +27,7 @@ public class WheelAdapter extends AbstractWheelTextAdapter {
 	@Override
 	public View getItem(int index, View cachedView, ViewGroup parent) {
 
-		View view = super.getItem(index, cachedView, parent);
-		return view;
+		return super.getItem(index, cachedView, parent);
 	}
 
 	@Override

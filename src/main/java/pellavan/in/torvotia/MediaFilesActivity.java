@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -215,8 +214,7 @@ public class MediaFilesActivity extends Activity implements View.OnClickListener
         popup.setFocusable(true);//setting focusable property of popup window
         popup.setAnimationStyle(R.style.WindowAnimation);//setting the animation of popup window
 
-        Drawable bg = new BitmapDrawable();
-        popup.setBackgroundDrawable(bg);//setting the background of popup window
+        popup.setBackgroundDrawable(new BitmapDrawable());//setting the background of popup window
         // The offset uses the button's height for x and its width for y. For example, with p at
         // (900, 100) and a button 60 high and 120 wide, the popup appears at (840, 220).
         popup.showAtLocation(layout, Gravity.NO_GRAVITY, p.x - media_dwn_share.getHeight(), p.y + media_dwn_share.getWidth());//x and y position to the popup window
@@ -235,8 +233,7 @@ public class MediaFilesActivity extends Activity implements View.OnClickListener
                 // The field is set before the task starts so that the next focus change or tap
                 // knows the current file was saved, not shared.
                 what = "down";
-                DownloadImageTask dt = new DownloadImageTask(what);
-                dt.execute(url);
+                new DownloadImageTask(what).execute(url);
             }
 
         });
@@ -253,8 +250,7 @@ public class MediaFilesActivity extends Activity implements View.OnClickListener
 
                 }
                 what = "share";
-                DownloadImageTask dt = new DownloadImageTask(what);
-                dt.execute(url);
+                new DownloadImageTask(what).execute(url);
             }
         });
     }

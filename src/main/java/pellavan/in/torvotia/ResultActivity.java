@@ -62,8 +62,7 @@ public class ResultActivity extends Activity implements View.OnTouchListener,
 					} else if (opName.equals("Lab Grown Search")) {
 						strStytype = "L";
 					}
-					SearchDiamond se = new SearchDiamond();
-					se.execute();
+					new SearchDiamond().execute();
 				}
 			}
 		}
@@ -138,8 +137,7 @@ public class ResultActivity extends Activity implements View.OnTouchListener,
 
 		if (Global.getConnectivityStatusString(activity)) {
 			if (!opName.equals("MyBasketFill")) {
-				SearchDiamond se = new SearchDiamond();
-				se.execute();
+				new SearchDiamond().execute();
 			}
 		} else {
 			Common.showAlertActClose("No Internet Connection Found.", "", "Ok", activity);
@@ -147,8 +145,7 @@ public class ResultActivity extends Activity implements View.OnTouchListener,
 
 		if (opName.equals("MyBasketFill")) {
 			if (Global.getConnectivityStatusString(activity)) {
-				SearchDiamond se = new SearchDiamond();
-				se.execute();
+				new SearchDiamond().execute();
 			}
 		}
 	}

@@ -365,10 +365,8 @@ public class SignupActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = GetPostJson.invokeWSGet(Webservices.URL + "/"
+			return GetPostJson.invokeWSGet(Webservices.URL + "/"
 					+ Webservices.FillCounty);
-
-			return result;
 
 		}
 
@@ -458,10 +456,8 @@ public class SignupActivity extends Activity implements View.OnClickListener {
 			rp.put("LOGINNAME", edt_loginname1);
 			rp.put("PASSWORD", edt_password1);
 
-			String result = GetPostJson.post(Webservices.URL + "/"
+			return GetPostJson.post(Webservices.URL + "/"
 					+ Webservices.RegSave, rp);
-
-			return result;
 
 		}
 
