@@ -57,7 +57,7 @@ public class Demo extends Activity{
 
 		//create an ArrayAdapter from the list
 		dataAdapter = new ArrayAdapter<String>(this,
-				R.layout.e, countryList);
+				R.layout.country_item, countryList);
 		ListView listView = (ListView) findViewById(R.id.listView1);
 		// Assign adapter to ListView
 		listView.setAdapter(dataAdapter);

@@ -93,11 +93,11 @@ public class MediaFilesActivity extends Activity implements View.OnClickListener
 
         activity = this; //ASSIGNS CURRENT ACTIVITY
 
-        Bundle gotBasket = getIntent().getExtras(); //GETS MEDIA URL, TYPE AND STONE ID
-        if (gotBasket != null) {
-            url = gotBasket.getString("URL");
-            type = gotBasket.getString("TYPE");
-            stoneId = gotBasket.getString("stoneId");
+        Bundle extras = getIntent().getExtras(); //GETS MEDIA URL, TYPE AND STONE ID
+        if (extras != null) {
+            url = extras.getString("URL");
+            type = extras.getString("TYPE");
+            stoneId = extras.getString("stoneId");
         }
         media_dwn_share = (TextView) findViewById(R.id.media_dwn_share); //INIZIALIZE DOWNLOAD AND SHARE BUTTON
 
@@ -305,16 +305,16 @@ public class MediaFilesActivity extends Activity implements View.OnClickListener
         protected Bitmap doInBackground(String... urls) { //BACKGROUND FUNCTIONS FOR DOWNLOAD METHOD
 
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try (InputStream in = new URL(urldisplay).openStream()) {
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", "" + e.getMessage());
                 e.printStackTrace();
             }
             // The result is null if the stream cannot be opened or the data does not decode as an
             // image.
-            return mIcon11;
+            return bitmap;
         }
 
         @Override
@@ -337,10 +337,10 @@ public class MediaFilesActivity extends Activity implements View.OnClickListener
             if (pDialog.isShowing())
                 pDialog.dismiss();
 
-            String ey = Environment.getExternalStorageDirectory().toString();
+            String root = Environment.getExternalStorageDirectory().toString();
 
 
-            File dir = new File(ey + "/Stone Gallery");
+            File dir = new File(root + "/Stone Gallery");
             // The gallery folder is created on first use. If it already exists, mkdirs leaves it
             // as it is.
             dir.mkdirs();
