@@ -23,7 +23,6 @@ public class WheelView extends LinearLayout {
 	private int visibleItems = 5;
 	private int foregroundResource = 0;
 	private float lastY;
-	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
 	public WheelView(Context context, AttributeSet attrs) {
@@ -64,17 +63,9 @@ public class WheelView extends LinearLayout {
 		}
 		index = Math.max(0, Math.min(index, viewAdapter.getItemsCount() - 1));
 		if (index != currentItem) {
-			int old = currentItem;
 			currentItem = index;
-			for (OnWheelChangedListener listener : changingListeners) {
-				listener.onChanged(this, old, currentItem);
-			}
 			showItems();
 		}
-	}
-
-	public void addChangingListener(OnWheelChangedListener listener) {
-		changingListeners.add(listener);
 	}
 
 	public void addScrollingListener(OnWheelScrollListener listener) {

@@ -35,7 +35,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
 
@@ -89,8 +88,6 @@ public class CertifiedDiamondSearchActivity extends Activity implements
 	private boolean cl2 = false;
 	private boolean co2 = false;
 
-	// index of the wheel whose scroll has just finished
-	int n = 0;
 	/**
 	 * Scroll-finish handler that keeps each "from" and "to" wheel pair in step. Until the matching
 	 * "to" wheel has been scrolled once, finishing a scroll on a "from" wheel moves the "to" wheel
@@ -104,7 +101,7 @@ public class CertifiedDiamondSearchActivity extends Activity implements
 
 		@Override
 		public void onScrollingFinished(WheelView wheel) {
-			n = wheel.getCurrentItem();
+			int n = wheel.getCurrentItem();
 			switch (wheel.getId()) {
 			case R.id.carat1:
 				// For carat, one size row fills both bounds: index n of Fcarat_List goes to the
@@ -144,17 +141,6 @@ public class CertifiedDiamondSearchActivity extends Activity implements
 
 			}
 		}
-	};
-	/**
-	 * Records the new index of whichever of the six wheels moved. onScrollingFinished reads the
-	 * settled wheel's own item again, so a wheel that settles without moving keeps its index.
-	 */
-	private OnWheelChangedListener changedListener = new OnWheelChangedListener() {
-		@Override
-		public void onChanged(WheelView wheel, int oldValue, int newValue) {
-			n = newValue;
-		}
-
 	};
 
 	/**
@@ -288,7 +274,6 @@ public class CertifiedDiamondSearchActivity extends Activity implements
 		wcarat1.setCurrentItem(0);
 		wcarat1.setVisibleItems(2);
 		wcarat1.addScrollingListener(scrolledListener);
-		wcarat1.addChangingListener(changedListener);
 		wcarat2 = (WheelView) findViewById(R.id.carat2);
 		wcarat2.setWheelBackground(R.drawable.wheel_bg_holo);
 		wcarat2.setWheelForeground(R.drawable.wheel_val_holo);
@@ -298,7 +283,6 @@ public class CertifiedDiamondSearchActivity extends Activity implements
 		wcarat2.setCurrentItem(0);
 		wcarat2.setVisibleItems(2);
 		wcarat2.addScrollingListener(scrolledListener);
-		wcarat2.addChangingListener(changedListener);
 
 		wclarity1 = (WheelView) findViewById(R.id.clarity1);
 		wclarity1.setWheelBackground(R.drawable.wheel_bg_holo);
@@ -308,7 +292,6 @@ public class CertifiedDiamondSearchActivity extends Activity implements
 				R.layout.city_holo_layout));
 		wclarity1.setCurrentItem(0);
 		wclarity1.addScrollingListener(scrolledListener);
-		wclarity1.addChangingListener(changedListener);
 		wclarity2 = (WheelView) findViewById(R.id.clarity2);
 		wclarity2.setWheelBackground(R.drawable.wheel_bg_holo);
 		wclarity2.setWheelForeground(R.drawable.wheel_val_holo);
@@ -317,7 +300,6 @@ public class CertifiedDiamondSearchActivity extends Activity implements
 				R.layout.city_holo_layout));
 		wclarity2.setCurrentItem(0);
 		wclarity2.addScrollingListener(scrolledListener);
-		wclarity2.addChangingListener(changedListener);
 		wcolor1 = (WheelView) findViewById(R.id.color1);
 		wcolor1.setWheelBackground(R.drawable.wheel_bg_holo);
 		wcolor1.setWheelForeground(R.drawable.wheel_val_holo);
@@ -326,7 +308,6 @@ public class CertifiedDiamondSearchActivity extends Activity implements
 				R.layout.city_holo_layout));
 		wcolor1.setCurrentItem(0);
 		wcolor1.addScrollingListener(scrolledListener);
-		wcolor1.addChangingListener(changedListener);
 		wcolor2 = (WheelView) findViewById(R.id.color2);
 		wcolor2.setWheelBackground(R.drawable.wheel_bg_holo);
 		wcolor2.setWheelForeground(R.drawable.wheel_val_holo);
@@ -335,7 +316,6 @@ public class CertifiedDiamondSearchActivity extends Activity implements
 				R.layout.city_holo_layout));
 		wcolor2.setCurrentItem(0);
 		wcolor2.addScrollingListener(scrolledListener);
-		wcolor2.addChangingListener(changedListener);
 		edt_from_carat = (EditText) findViewById(R.id.edt_from);
 		edt_to_carat = (EditText) findViewById(R.id.edt_to);
 		edt_stone_certi = (EditText) findViewById(R.id.edt_stone_certi);
